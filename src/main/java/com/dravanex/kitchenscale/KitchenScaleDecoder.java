@@ -26,7 +26,7 @@ public class KitchenScaleDecoder implements Decoder {
         KitchenScaleSupportInfo supportInfo = new KitchenScaleSupportInfo();
         supportInfo.setScaleVer(ConvertUtils.byte2Int(datas[4]));
         supportInfo.setBleVer(ConvertUtils.byte2Int(datas[5]));
-        supportInfo.setBleVer(ConvertUtils.byte2Int(datas[6]));
+        supportInfo.setBleType(ConvertUtils.byte2Int(datas[6]));
         final int div = ConvertUtils.byte2Int(datas[8]);
         supportInfo.setScaleDivision(div);
         // Byte 11 is read only when the frame is longer than 12 bytes.
