@@ -165,9 +165,7 @@ public class StandInKitchenScale {
 
     private void answer(byte[] command) {
         received.add(command);
-        int sum = 0;
-        for (int i = 0; i < command.length - 1; i++) sum += command[i];
-        if (command.length < 4 || command[1] != command.length || (byte) sum != command[command.length - 1]) return;
+        if (command.length < 4 || command[1] != command.length || checksum(command) != command[command.length - 1]) return;
         int reply;
         switch (command[0]) {
             case 19:
@@ -192,17 +190,20 @@ public class StandInKitchenScale {
         if (command[0] == 19 && command[2] == 64 && !refuseCommands) handler.post(this::dropConnection);
     }
 
-    /** [cmd, length, values..., low byte of the sum of all bytes before it] */
+    /** The low byte of the sum of all bytes before the last. */
+    private static byte checksum(byte[] frame) {
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) sum += frame[i];
+        return (byte) sum;
+    }
+
+    /** [cmd, length, values..., checksum] */
     private static byte[] frame(int cmd, int... values) {
         byte[] frame = new byte[values.length + 3];
         frame[0] = (byte) cmd;
         frame[1] = (byte) frame.length;
-        int sum = frame[0] + frame[1];
-        for (int i = 0; i < values.length; i++) {
-            frame[i + 2] = (byte) values[i];
-            sum += frame[i + 2];
-        }
-        frame[frame.length - 1] = (byte) sum;
+        for (int i = 0; i < values.length; i++) frame[i + 2] = (byte) values[i];
+        frame[frame.length - 1] = checksum(frame);
         return frame;
     }
 
