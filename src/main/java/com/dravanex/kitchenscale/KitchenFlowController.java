@@ -59,9 +59,9 @@ public class KitchenFlowController extends KitchenFlowControl {
                     getDeviceManager().onGetMeasureData(kitchenScaleData, mDevice);
                 }
                 // Until interaction is allowed, every measurement frame queues an automatic switch
-                // to grams. AUTO_SET_SCALE_UNIT is the only task type that passes the interaction
-                // check, and its reply is what announces interaction as allowed.
-                if (!mDevice.isAllowInteract()) setScaleConfig(KitchenTaskType.AUTO_SET_SCALE_UNIT, WeightUnitEnum.UNIT_G);
+                // to the operation's unit. AUTO_SET_SCALE_UNIT is the only task type that passes the
+                // interaction check, and its reply is what announces interaction as allowed.
+                if (!mDevice.isAllowInteract()) setScaleConfig(KitchenTaskType.AUTO_SET_SCALE_UNIT, mOperation.getWeightUnit());
                 break;
 
             // command responses, handed to the executor

@@ -10,6 +10,7 @@ import android.os.Parcel;
 
 import com.dravanex.blecenter.constant.WeightUnitEnum;
 import com.dravanex.blecenter.exception.LibResponse;
+import com.dravanex.blecenter.model.Operation;
 import com.dravanex.kitchenscale.abstaction.listener.KitchenScaleDataListener;
 import com.dravanex.kitchenscale.abstaction.listener.KitchenScaleEventListener;
 import com.dravanex.kitchenscale.abstaction.listener.KitchenScaleScanListener;
@@ -164,6 +165,16 @@ public class KitchenScaleManagerTest {
         // the automatic unit command is sent once, though both readings came before its reply
         assertSent(new byte[]{19, 4, 1, 24}, "connected", "data", "data", "allow SUCCESS");
         assertTrue(device.isAllowInteract());
+
+        // the automatic command sends the unit the caller connected with, and keeps it
+        manager.disconnect(device);
+        Operation operation = new Operation();
+        operation.setWeightUnit(WeightUnitEnum.UNIT_ML);
+        manager.connect(device, operation);
+        idle();
+        scale.sendReading(123);
+        assertSent(new byte[]{19, 4, 2, 25}, "disconnected", "connected", "data", "allow SUCCESS");
+        assertEquals(WeightUnitEnum.UNIT_ML, operation.getWeightUnit());
     }
 
     @Test
