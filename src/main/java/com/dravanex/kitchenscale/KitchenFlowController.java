@@ -70,7 +70,7 @@ public class KitchenFlowController extends KitchenFlowControl {
             case 24:
             case 32:
             case 34:
-                ((KitchenScaleProfileExecutorImpl) mProfileExecutor).onResponseHead(data, uuid);
+                mProfileExecutor.onResponseHead(data, uuid);
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class KitchenFlowController extends KitchenFlowControl {
                         if (null != getDeviceManager()) getDeviceManager().onSetPowerOffResult(response, mDevice);
                     }
                 });
-        ((KitchenScaleProfileExecutorImpl) mProfileExecutor).addTask(writeRequest);
+        mProfileExecutor.addTask(writeRequest);
         // Only means the request was queued, not that the scale accepted it.
         return LibCommonResponse.SUCCESS;
     }
@@ -197,7 +197,7 @@ public class KitchenFlowController extends KitchenFlowControl {
                     if (null != getDeviceManager()) getDeviceManager().onSetStandbyResult(response, mDevice);
                 });
         QNLogger.logInteriorD("KitchenScale", "设置秤端待机时间");
-        ((KitchenScaleProfileExecutorImpl) mProfileExecutor).addTask(writeRequest);
+        mProfileExecutor.addTask(writeRequest);
         return LibCommonResponse.SUCCESS;
     }
 
@@ -224,7 +224,7 @@ public class KitchenFlowController extends KitchenFlowControl {
                     singleTask.acceptResponse(response);
                     if (null != getDeviceManager()) getDeviceManager().onSetStandbyResult(response, mDevice);
                 });
-        ((KitchenScaleProfileExecutorImpl) mProfileExecutor).addTask(writeRequest);
+        mProfileExecutor.addTask(writeRequest);
         return LibCommonResponse.SUCCESS;
     }
 
@@ -248,7 +248,7 @@ public class KitchenFlowController extends KitchenFlowControl {
                     if (null != getDeviceManager()) getDeviceManager().onSetMicroMeasureModeResult(response, mDevice);
                 });
 
-        ((KitchenScaleProfileExecutorImpl) mProfileExecutor).addTask(writeRequest);
+        mProfileExecutor.addTask(writeRequest);
         return LibCommonResponse.SUCCESS;
     }
 
