@@ -10,6 +10,7 @@ import com.dravanex.blecenter.model.Operation;
 import com.dravanex.blecenter.utils.QNLogger;
 import com.dravanex.kitchenscale.abstaction.flow.KitchenOutsideControl;
 import com.dravanex.kitchenscale.abstaction.flow.KitchenSettingControl;
+import com.dravanex.kitchenscale.constant.KitchenScaleConstant;
 import com.dravanex.kitchenscale.model.KitchenScaleDevice;
 
 /**
@@ -42,7 +43,7 @@ public abstract class KitchenFlowControl extends FlowControl<KitchenScaleProfile
             // 默认都给 g
             operation2Init.setWeightUnit(WeightUnitEnum.UNIT_G);
         }
-        QNLogger.logD("KitchenScale", "传入的操作符: " + operation2Init);
+        QNLogger.logD(KitchenScaleConstant.KITCHEN_TAG, "传入的操作符: " + operation2Init);
         mOperation = operation2Init;
     }
 

@@ -15,6 +15,7 @@ import com.dravanex.blecenter.feature.request.WriteRequest;
 import com.dravanex.blecenter.model.Operation;
 import com.dravanex.blecenter.utils.ConvertUtils;
 import com.dravanex.blecenter.utils.QNLogger;
+import com.dravanex.kitchenscale.constant.KitchenScaleConstant;
 import com.dravanex.kitchenscale.constant.KitchenScaleResponse;
 import com.dravanex.kitchenscale.constant.KitchenTaskType;
 import com.dravanex.kitchenscale.constant.StandbyTime;
@@ -34,7 +35,7 @@ public class KitchenFlowController extends KitchenFlowControl {
     @Override
     public void decode(BluetoothGattCharacteristic characteristic) {
         if (null == characteristic) {
-            QNLogger.logE("KitchenScale", "Decoder 收到的特征值为 null");
+            QNLogger.logE(KitchenScaleConstant.KITCHEN_TAG, "Decoder 收到的特征值为 null");
             return;
         }
 
@@ -42,10 +43,10 @@ public class KitchenFlowController extends KitchenFlowControl {
         final String uuidStr = ConvertUtils.uuidClip(characteristic.getUuid());
         final byte[] data = characteristic.getValue();
         if (null == characteristic.getValue()) {
-            QNLogger.logE("KitchenScale", "Decoder 收到的 data 为 null");
+            QNLogger.logE(KitchenScaleConstant.KITCHEN_TAG, "Decoder 收到的 data 为 null");
             return;
         }
-        QNLogger.logI("KitchenScale", uuidStr + "       收到: " + ConvertUtils.bytes2HexString(data));
+        QNLogger.logI(KitchenScaleConstant.KITCHEN_TAG, uuidStr + "       收到: " + ConvertUtils.bytes2HexString(data));
 
         // Byte 0 is the command code. Codes not listed here are dropped without logging.
         switch (data[0]) {
@@ -177,7 +178,7 @@ public class KitchenFlowController extends KitchenFlowControl {
 
     @Override
     public LibResponse setScaleStandbyTime(@NonNull StandbyTime standbyTime) {
-        QNLogger.logInteriorD("KitchenScale", "setScaleStandbyTime: " + standbyTime);
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "setScaleStandbyTime: " + standbyTime);
         if (!mDevice.isAllowInteract()) return LibBleResponse.DEVICE_NOT_ALLOW_INTERACT;
         final KitchenScaleSupportInfo supportInfo = mDevice.getKitchenScaleSupportInfo();
         if (null == supportInfo || !supportInfo.isSupportSetStandby()) return LibBleResponse.ILLEGAL_DEVICE;
@@ -196,14 +197,14 @@ public class KitchenFlowController extends KitchenFlowControl {
                     singleTask.acceptResponse(response);
                     if (null != getDeviceManager()) getDeviceManager().onSetStandbyResult(response, mDevice);
                 });
-        QNLogger.logInteriorD("KitchenScale", "设置秤端待机时间");
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "设置秤端待机时间");
         mProfileExecutor.addTask(writeRequest);
         return LibCommonResponse.SUCCESS;
     }
 
     @Override
     public LibResponse setScaleStandbyTimeNew(int seconds) {
-        QNLogger.logInteriorD("KitchenScale", "setScaleStandbyTimeNew: " + seconds);
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "setScaleStandbyTimeNew: " + seconds);
         if (!mDevice.isAllowInteract()) return LibBleResponse.DEVICE_NOT_ALLOW_INTERACT;
         final KitchenScaleSupportInfo supportInfo = mDevice.getKitchenScaleSupportInfo();
         if (null == supportInfo || !supportInfo.isSupportSetScaleOvertime()) return LibBleResponse.ILLEGAL_DEVICE;
@@ -230,7 +231,7 @@ public class KitchenFlowController extends KitchenFlowControl {
 
     @Override
     public LibResponse setMicroMeasureMode(boolean enterMicroMode) {
-        QNLogger.logInteriorD("KitchenScale", "enterMicroMode: " + enterMicroMode);
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "enterMicroMode: " + enterMicroMode);
         if (!mDevice.isAllowInteract()) return LibBleResponse.DEVICE_NOT_ALLOW_INTERACT;
         KitchenScaleSupportInfo supportInfo = mDevice.getKitchenScaleSupportInfo();
         if (null == supportInfo || !supportInfo.isSupportMicroMeasureMode()) return LibBleResponse.ILLEGAL_DEVICE;

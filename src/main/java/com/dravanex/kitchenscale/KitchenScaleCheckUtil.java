@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.dravanex.blecenter.base.LibraryDeviceType;
 import com.dravanex.blecenter.utils.DeviceTypeCheckUtil;
+import com.dravanex.kitchenscale.constant.KitchenScaleConstant;
 
 public final class KitchenScaleCheckUtil {
 
@@ -14,7 +15,7 @@ public final class KitchenScaleCheckUtil {
      */
     public static LibraryDeviceType checkScaleType(ScanResult scanResult) {
         LibraryDeviceType deviceType = LibraryDeviceType.NOT_COMPANY;
-        if (DeviceTypeCheckUtil.isCompany(scanResult, "KitchenScale")){
+        if (DeviceTypeCheckUtil.isCompany(scanResult, KitchenScaleConstant.KITCHEN_TAG)){
             SparseArray<byte[]> datas = scanResult.getScanRecord().getManufacturerSpecificData();
             byte[] data = datas.valueAt(0);
             if (data != null && data.length > 11 && data[11] == 0x21) deviceType = LibraryDeviceType.BLE_KITCHEN_SCALE;

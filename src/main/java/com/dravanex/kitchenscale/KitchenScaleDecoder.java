@@ -4,6 +4,7 @@ import com.dravanex.blecenter.abstraction.Decoder;
 import com.dravanex.blecenter.constant.WeightUnitEnum;
 import com.dravanex.blecenter.utils.ConvertUtils;
 import com.dravanex.blecenter.utils.QNLogger;
+import com.dravanex.kitchenscale.constant.KitchenScaleConstant;
 import com.dravanex.kitchenscale.model.KitchenScaleData;
 import com.dravanex.kitchenscale.model.KitchenScaleDevice;
 import com.dravanex.kitchenscale.model.KitchenScaleSupportInfo;
@@ -42,11 +43,11 @@ public class KitchenScaleDecoder implements Decoder {
             supportInfo.setSupportUnits(ConvertUtils.byte2Int(datas[12]));
         }
 
-        QNLogger.logInteriorD("KitchenScale", "Mac: " + ConvertUtils.byte2Mac(ConvertUtils.objectArrayConvertToByteArray(
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "Mac: " + ConvertUtils.byte2Mac(ConvertUtils.objectArrayConvertToByteArray(
                 datas[8], datas[7], datas[6], datas[5], datas[4], datas[3])));
-        QNLogger.logInteriorD("KitchenScale", "ScaleVer Hex: " +
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "ScaleVer Hex: " +
                 ConvertUtils.bytes2HexString(ConvertUtils.int2Bytes(supportInfo.getScaleVer(), 1, false)));
-        QNLogger.logInteriorD("KitchenScale", "BleVer Hex: "+
+        QNLogger.logInteriorD(KitchenScaleConstant.KITCHEN_TAG, "BleVer Hex: "+
                 ConvertUtils.bytes2HexString(ConvertUtils.int2Bytes(supportInfo.getBleVer(), 1, false)));
         // A new info object replaces the old one on every frame. Fields a short frame lacks are
         // not carried over.

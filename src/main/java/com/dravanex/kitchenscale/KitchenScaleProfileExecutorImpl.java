@@ -14,6 +14,7 @@ import com.dravanex.blecenter.feature.TaskType;
 import com.dravanex.blecenter.feature.request.WriteRequest;
 import com.dravanex.blecenter.utils.ConvertUtils;
 import com.dravanex.blecenter.utils.QNLogger;
+import com.dravanex.kitchenscale.constant.KitchenScaleConstant;
 import com.dravanex.kitchenscale.constant.KitchenScaleUUID;
 import com.dravanex.kitchenscale.model.KitchenScaleDevice;
 
@@ -76,7 +77,7 @@ public class KitchenScaleProfileExecutorImpl extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        QNLogger.logD("KitchenScale", mDevice.getMac() + " status " + status + ", state " + newState);
+        QNLogger.logD(KitchenScaleConstant.KITCHEN_TAG, mDevice.getMac() + " status " + status + ", state " + newState);
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
             mConnected = true;
             mManager.onConnected(mDevice);
@@ -118,7 +119,7 @@ public class KitchenScaleProfileExecutorImpl extends BluetoothGattCallback {
         if (!WRITE_TYPE.equals(type) || null == service) return false;
         final BluetoothGattCharacteristic characteristic =
                 service.getCharacteristic(KitchenScaleUUID.KITCHEN_SCALE_CHARACTERISTIC_FFF2.getUUID());
-        QNLogger.logI("KitchenScale", "fff2       写入: " + ConvertUtils.bytes2HexString(data));
+        QNLogger.logI(KitchenScaleConstant.KITCHEN_TAG, "fff2       写入: " + ConvertUtils.bytes2HexString(data));
         characteristic.setValue(data);
         return mGatt.writeCharacteristic(characteristic);
     }
