@@ -37,8 +37,8 @@ public class KitchenScaleSupportInfo implements Parcelable {
      */
     public int getCurUnitRatio() {
         int ratio;
-        boolean isSurpportMax = (scaleDivision >> 4 & 1) == 1;
-        ratio = isSurpportMax ? 1 : 0;
+        boolean isSupportMax = (scaleDivision >> 4 & 1) == 1;
+        ratio = isSupportMax ? 1 : 0;
         switch (unit) {
             case 16:
             case 8:
@@ -48,8 +48,8 @@ public class KitchenScaleSupportInfo implements Parcelable {
         // When bit 5 is set, the result above is replaced, not added to. Example: expandFunction
         // 0x20 with unit 16 gives 1 whatever scaleDivision holds. Sign extension of the byte
         // leaves bits 5 and 6 intact.
-        boolean isSurpportExpandFaction = (expandFunction >> 5 & 1) == 1;
-        if (isSurpportExpandFaction) {
+        boolean isSupportExpandFunction = (expandFunction >> 5 & 1) == 1;
+        if (isSupportExpandFunction) {
             boolean isMaxRatio = (expandFunction >> 6 & 1) == 1;
             switch (unit) {
                 case 16:
